@@ -50,6 +50,9 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.appizona.yehiahd.fastsave.FastSave;
+import com.dm.apps.network.siminfo.vs.Activity.HomeActivity;
+import com.dm.apps.network.siminfo.vs.Activity.InfoActivity;
+import com.dm.apps.network.siminfo.vs.Activity.NetworkInfoActivity;
 import com.dm.apps.network.siminfo.vs.EUGeneralClass;
 import com.dm.apps.network.siminfo.vs.EUGeneralHelper;
 import com.dm.apps.network.siminfo.vs.FireBaseInitializeApp;
@@ -251,7 +254,7 @@ public class StartActivity extends AppCompatActivity implements SwipeRefreshLayo
 
         } else if (click == 2) {
 
-            Intent intent = new Intent(StartActivity.this, WiFiSimInfoActivity.class);
+            Intent intent = new Intent(StartActivity.this, HomeActivity.class);
             startActivity(intent);
 
         } else if (click == 3) {
