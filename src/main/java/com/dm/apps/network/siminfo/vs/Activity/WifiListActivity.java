@@ -22,12 +22,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.dm.apps.network.siminfo.vs.AppConstants;
-import com.dm.apps.network.siminfo.vs.CollectionUtils;
+import com.dm.apps.network.siminfo.vs.classes.CollectionUtils;
 import com.dm.apps.network.siminfo.vs.EUGeneralClass;
 import com.dm.apps.network.siminfo.vs.EUGeneralHelper;
 import com.dm.apps.network.siminfo.vs.R;
-import com.dm.apps.network.siminfo.vs.WifiListAdapter;
-import com.dm.apps.network.siminfo.vs.WifiSupport;
+import com.dm.apps.network.siminfo.vs.adapters.WiFiListAdapter;
+import com.dm.apps.network.siminfo.vs.classes.WiFiSupport;
 import com.dm.apps.network.siminfo.vs.bean.WifiBean;
 import com.dm.apps.network.siminfo.vs.dialog.WifiLinkDialog;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -48,7 +48,7 @@ import util.BundleHelper;
 
 public class WifiListActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener{
 
-    public WifiListAdapter wifiListAdapter;
+    public WiFiListAdapter wifiListAdapter;
     public List<WifiBean> wifiBeans = new ArrayList<>();
     public List<ScanResult> scanResults;
     public WifiManager wifiManager;
@@ -122,11 +122,11 @@ public class WifiListActivity extends AppCompatActivity implements SwipeRefreshL
                 // onCreate.
                 if (intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)){
                     scanResults = wifiManager.getScanResults();
-                    wifiListAdapter = new WifiListAdapter(WifiListActivity.this,scanResults,wifiBeans) {
+                    wifiListAdapter = new WiFiListAdapter(WifiListActivity.this,scanResults,wifiBeans) {
                         @Override
-                        public void onFavouriteAdapterClickItem(final int position, View view) {
+                        public void onWiFiAdapterClickItem(final int position, View view) {
                             switch (view.getId()){
-                                case R.id.top_view:
+                                case R.id.row_wifi_lin_main:
                                     try {
                                         // The clicked position is used as an index into wifiBeans,
                                         // not scanResults, so the two lists must line up in the
@@ -136,17 +136,17 @@ public class WifiListActivity extends AppCompatActivity implements SwipeRefreshL
                                         // react to a click; sortScaResult gives every bean "not
                                         // connected".
                                         if (bean.getState().equals("not connected") || bean.getState().equals("connected")) {
-                                            WifiSupport.WifiCipherType type = WifiSupport.getWifiCipher(wifiBeans.get(position).getCapabilities());
+                                            WiFiSupport.WifiCipherType type = WiFiSupport.getWifiCipher(wifiBeans.get(position).getCapabilities());
                                             // An open network is joined at once, reusing a saved
                                             // configuration with the same name when one exists;
                                             // any other cipher type opens the password dialog.
-                                            if (type==WifiSupport.WifiCipherType.WIFICIPHER_NOPASS){
-                                                WifiConfiguration configuration = WifiSupport.isExsits(bean.getWifiName(),WifiListActivity.this);
+                                            if (type==WiFiSupport.WifiCipherType.WIFICIPHER_NOPASS){
+                                                WifiConfiguration configuration = WiFiSupport.isExsits(bean.getWifiName(),WifiListActivity.this);
                                                 if (configuration==null){
-                                                    WifiConfiguration wifiConfigs = WifiSupport.createWifiConfig(bean.getWifiName(), null, type);
-                                                    WifiSupport.addNetWork(wifiConfigs,WifiListActivity.this);
+                                                    WifiConfiguration wifiConfigs = WiFiSupport.createWifiConfig(bean.getWifiName(), null, type);
+                                                    WiFiSupport.addNetWork(wifiConfigs,WifiListActivity.this);
                                                 }else {
-                                                    WifiSupport.addNetWork(configuration,WifiListActivity.this);
+                                                    WiFiSupport.addNetWork(configuration,WifiListActivity.this);
                                                 }
                                             }else {
                                                 WifiListActivity.showNoConfigurationWifi(WifiListActivity.this, position);
@@ -198,8 +198,8 @@ public class WifiListActivity extends AppCompatActivity implements SwipeRefreshL
      * 对扫描的wifi列表的进行处理 去名字相同的和打标签
      */
     public void sortScaResult() {
-        List<ScanResult> scanResults = WifiSupport.getWifiScanResult(WifiListActivity.this);
-        List<ScanResult> scanResult = WifiSupport.noSameName(scanResults);
+        List<ScanResult> scanResults = WiFiSupport.getWifiScanResult(WifiListActivity.this);
+        List<ScanResult> scanResult = WiFiSupport.noSameName(scanResults);
         wifiBeans.clear();
         if (!CollectionUtils.isNullOrEmpty(scanResult)) {
             for (int i = 0; i < scanResult.size(); i++) {
@@ -208,7 +208,7 @@ public class WifiListActivity extends AppCompatActivity implements SwipeRefreshL
                 wifiBean1.setState("not connected");
                 wifiBean1.setCapabilities(scanResult.get(i).capabilities);
                 // The signal level is kept as a string, e.g. "3" rather than 3.
-                wifiBean1.setLevel(""+WifiSupport.getLevel(scanResult.get(i).level));
+                wifiBean1.setLevel(""+WiFiSupport.getLevel(scanResult.get(i).level));
                 wifiBeans.add(wifiBean1);
                 // Sorting uses WifiBean's own ordering and runs after each add, so wifiBeans is
                 // sorted once the loop ends.
