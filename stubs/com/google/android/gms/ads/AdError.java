@@ -1,15 +1,8 @@
 /*
- * Stand-in for the Google Mobile Ads SDK (an ad service, not served here): an error code and message.
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not served here): the error type that the
+ * app's callbacks name.
  */
 package com.google.android.gms.ads;
 
 public class AdError {
-
-    private final int code;
-    private final String message;
-
-    public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
 }
