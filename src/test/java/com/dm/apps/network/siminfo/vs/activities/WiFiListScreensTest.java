@@ -238,6 +238,7 @@ public class WiFiListScreensTest {
         WifiListActivity activity = Robolectric.buildActivity(WifiListActivity.class, next).setup().get();
         RecyclerView list = rows(activity);
         assertRows(list);
+        assertEquals(View.GONE, activity.findViewById(R.id.wifi_list_txt_searching).getVisibility());
 
         tap(list, 1);
         assertEquals(saved("Cafe").networkId, (int) wifi.getLastEnabledNetwork().first);
