@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (an ad service, not served here): only the members the app
  * calls. With no ad server the loaded ad is empty: a load reports it loaded on the main thread, and
- * its show reports it shown and then, on the main thread, dismissed.
+ * its show reports it shown and then, on the main thread, dismissed. An ad shows once: a second
+ * show reports that it failed to show.
  */
 package com.google.android.gms.ads.interstitial;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
@@ -17,6 +19,7 @@ public class InterstitialAd {
 
     private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
+    private boolean shown;
 
     private InterstitialAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -41,6 +44,11 @@ public class InterstitialAd {
         if (callback == null) {
             return;
         }
+        if (shown) {
+            callback.onAdFailedToShowFullScreenContent(new AdError());
+            return;
+        }
+        shown = true;
         callback.onAdShowedFullScreenContent();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -59,8 +59,6 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         // The back press records "back" as the pending destination, so that if an interstitial is
         // shown, BackScreen runs after it is dismissed.
         selectedScreen = backScreenKey;
@@ -376,7 +374,8 @@ public class HomeActivity extends AppCompatActivity {
 
     private void DisplayInterstitialAd() {
         // While an interstitial is showing, the next screen opens only from the dismiss callback,
-        // using whatever selectedScreen held when the ad was requested.
+        // or at once when the ad fails to show, using whatever selectedScreen held when the ad was
+        // requested.
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
@@ -386,6 +385,7 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.e("TAG", "The ad failed to show.");
+                goToNextScreen(HomeActivity.this);
             }
 
             @Override

@@ -75,8 +75,6 @@ public class InfoActivity extends Activity implements PurchasesUpdatedListener {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         // The interstitial is considered only for Play Store users who have not removed ads. Every
         // other case closes the screen directly.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
@@ -542,8 +540,8 @@ public class InfoActivity extends Activity implements PurchasesUpdatedListener {
     }
 
     /**
-     * After the ad is dismissed, goBack closes this screen, so back navigation finishes only once
-     * the ad is gone. The reference is cleared when the ad is shown so the same ad is not shown
+     * After the ad is dismissed, or when it fails to show, goBack closes this screen, so back
+     * navigation finishes only once the ad is gone. The reference is cleared when the ad is shown so the same ad is not shown
      * twice. is_show_open_ad is set to false here and set back to true in BackScreen.
      */
     private void DisplayInterstitialAd() {
@@ -559,6 +557,7 @@ public class InfoActivity extends Activity implements PurchasesUpdatedListener {
                 @Override
                 public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                     Log.e("TAG", "The ad failed to show.");
+                    goBack(InfoActivity.this);
                 }
 
                 @Override

@@ -88,7 +88,6 @@ public class WifiListActivity extends AppCompatActivity implements SwipeRefreshL
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (AppConstants.is_come_from_start) {
             // An interstitial is tried on back only when the screen was opened from start, the
             // store-only flag is set and ads are not removed; every other path finishes straight
@@ -344,6 +343,7 @@ public class WifiListActivity extends AppCompatActivity implements SwipeRefreshL
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            backScreenAfterAd(WifiListActivity.this);
                         }
 
                         @Override

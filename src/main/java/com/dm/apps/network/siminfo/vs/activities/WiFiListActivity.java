@@ -270,13 +270,14 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
         interstitialAdManager = new MyInterstitialAdsManager(WiFiListActivity.this) {
             @Override
             public void onSuccessInterstitialAd() {
-                // When the ad is shown the screen is closed. On failure only the flag changes.
+                // The screen is closed once the ad is gone, or at once when there is none.
                 BackScreen();
                 EUGeneralHelper.is_show_interstitial_ad = false;
             }
 
             @Override
             public void onFailedInterstitialAd() {
+                BackScreen();
                 EUGeneralHelper.is_show_interstitial_ad = true;
             }
         };
@@ -284,7 +285,7 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
 
     public void onBackPressed() {
         // interstitialAdManager is set in onResume, so it is null only if back is pressed before
-        // the first resume. super.onBackPressed runs after either branch.
+        // the first resume. Either branch ends in BackScreen.
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(WiFiListActivity.this);
         } else {
@@ -292,7 +293,6 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
             EUGeneralHelper.is_show_interstitial_ad = true;
         }
 
-        super.onBackPressed();
         overridePendingTransition(0, 0);
     }
 

@@ -185,4 +185,14 @@ public class InfoScreenTest {
         InfoActivity info = launchInfo();
         deliverPurchase(info, R.id.setting_rel_ad_free);
     }
+
+    @Test
+    public void backWithAnAdClosesTheScreenOnlyOnceTheAdIsDismissed() {
+        InfoActivity info = launchInfo();
+        ShadowLooper.idleMainLooper();
+        info.onBackPressed();
+        assertFalse(info.isFinishing());
+        ShadowLooper.idleMainLooper();
+        assertTrue(info.isFinishing());
+    }
 }

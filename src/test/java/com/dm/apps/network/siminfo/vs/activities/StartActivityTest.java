@@ -211,6 +211,7 @@ public class StartActivityTest {
         WiFiListActivity withAd = Robolectric.buildActivity(WiFiListActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         withAd.onBackPressed();
+        assertFalse(withAd.isFinishing());
         ShadowLooper.idleMainLooper();
         assertTrue(withAd.isFinishing());
         assertFalse(EUGeneralHelper.is_show_interstitial_ad);

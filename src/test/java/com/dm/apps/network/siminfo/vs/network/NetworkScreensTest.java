@@ -23,6 +23,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.appizona.yehiahd.fastsave.FastSave;
 import com.dm.apps.network.siminfo.vs.Activity.HomeActivity;
 import com.dm.apps.network.siminfo.vs.Activity.MobileDataActivity;
 import com.dm.apps.network.siminfo.vs.Activity.NetworkInfoActivity;
@@ -146,6 +147,17 @@ public class NetworkScreensTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.dialog_conform_btn_no).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void homeTileOpensItsScreenAfterTheAdAndAgainWhenThatAdCannotShowTwice() {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int tap = 0; tap < 2; tap++) {
+            clickThroughTedPermission(home, R.id.img_networkInfo);
+            assertEquals(NetworkInfoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
