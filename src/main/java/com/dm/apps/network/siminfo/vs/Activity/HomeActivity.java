@@ -320,6 +320,7 @@ public class HomeActivity extends AppCompatActivity {
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_rectangle_ad_id);
         adView.loadAd(bannerAdRequest);
 
+        adLayout.removeAllViews();
         adLayout.addView(adView);
     }
 

@@ -497,6 +497,7 @@ public class InfoActivity extends Activity implements PurchasesUpdatedListener {
         boxAdmobAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_rectangle_ad_id);
 
         boxAdmobAdView.loadAd(bannerAdRequest);
+        adLayout.removeAllViews();
         adLayout.addView(boxAdmobAdView);
     }
 

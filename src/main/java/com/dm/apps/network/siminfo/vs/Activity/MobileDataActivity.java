@@ -160,6 +160,7 @@ public class MobileDataActivity extends AppCompatActivity {
         boxAdmobAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
 
         boxAdmobAdView.loadAd(adRequest);
+        adLayout.removeAllViews();
         adLayout.addView(boxAdmobAdView);
     }
 

@@ -286,6 +286,7 @@ public class NetworkInfoActivity extends AppCompatActivity implements SwipeRefre
 
         adView.loadAd(adRequest);
 
+        adLayout.removeAllViews();
         adLayout.addView(adView);
     }
 

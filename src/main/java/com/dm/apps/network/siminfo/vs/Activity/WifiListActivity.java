@@ -279,6 +279,7 @@ public class WifiListActivity extends AppCompatActivity implements SwipeRefreshL
         bannerAdView.setAdSize(getAdSize());
         bannerAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         bannerAdView.loadAd(bannerAdRequest);
+        adLayout.removeAllViews();
         adLayout.addView(bannerAdView);
     }
 

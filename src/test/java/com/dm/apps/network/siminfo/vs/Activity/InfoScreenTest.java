@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -33,10 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -194,5 +198,18 @@ public class InfoScreenTest {
         assertFalse(info.isFinishing());
         ShadowLooper.idleMainLooper();
         assertTrue(info.isFinishing());
+    }
+
+    /** Each resume loads a banner: it replaces the one before, on every screen that loads its own. */
+    @Test
+    public void bannerIsReplacedOnEachResume() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        for (Class<? extends Activity> screen : Arrays.asList(InfoActivity.class, HomeActivity.class,
+                MobileDataActivity.class, NetworkInfoActivity.class, WifiListActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            controller.pause().resume();
+            assertEquals(screen.getName(), 1, ((ViewGroup) controller.get().findViewById(R.id.ad_layout)).getChildCount());
+        }
     }
 }
