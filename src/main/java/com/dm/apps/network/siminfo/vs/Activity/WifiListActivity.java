@@ -75,8 +75,8 @@ public class WifiListActivity extends AppCompatActivity implements SwipeRefreshL
         swipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 R.color.holo_green_light, R.color.holo_orange_light, R.color.holo_red_light);
 
+        // The receiver is registered in onResume, which runs before the scan's broadcast can arrive.
         wifiReceiver = new WifiReceiver();
-        registerReceiver(wifiReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         wifiManager.startScan();
         EUGeneralClass.ShowSuccessToast(WifiListActivity.this, "Start Scanning!");
 
@@ -116,10 +116,10 @@ public class WifiListActivity extends AppCompatActivity implements SwipeRefreshL
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                // Each scan-results broadcast rebuilds the adapter from the latest scanResults,
-                // but wifiBeans is not rebuilt here and keeps the list made by sortScaResult in
-                // onCreate.
+                // Each scan-results broadcast rebuilds wifiBeans and the adapter from the latest
+                // scanResults.
                 if (intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)){
+                    sortScaResult();
                     scanResults = wifiManager.getScanResults();
                     wifiListAdapter = new WiFiListAdapter(WifiListActivity.this,scanResults,wifiBeans) {
                         @Override

@@ -86,13 +86,12 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
                 R.color.holo_red_light);
 
         wifiListReceiver = new WifiReceiver();
-        // The receiver is registered before startScan so that the results broadcast of this first
-        // scan can reach it.
-        registerReceiver(wifiListReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        // The receiver is registered in onResume, which runs before the results broadcast of this
+        // first scan can arrive.
         wifiManager.startScan();
         EUGeneralClass.ShowSuccessToast(WiFiListActivity.this, "Start Scanning!");
 
-        // realWifiList is filled only by sortScaResult, which is called only here. The receiver
+        // realWifiList is filled by sortScaResult, here and on each results broadcast. The receiver
         // reads it for clicks and for the empty-state check.
         sortScaResult();
         // These are the cached results of an earlier scan. They are replaced when the results
@@ -115,6 +114,7 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
                 // screen changes.
                 if (intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
 
+                    sortScaResult();
                     mScanResults = wifiManager.getScanResults();
                     // A new adapter replaces the old one on every broadcast. Rows are drawn from
                     // mScanResults, while clicks index into realWifiList.

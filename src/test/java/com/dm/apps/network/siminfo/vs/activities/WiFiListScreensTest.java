@@ -160,6 +160,13 @@ public class WiFiListScreensTest {
         TextView label = activity.findViewById(R.id.wifi_list_txt_searching);
         assertEquals(View.VISIBLE, label.getVisibility());
         assertEquals(app.getString(R.string.lbl_no_wifi), label.getText().toString());
+
+        // a later scan finds networks: the label goes and the list behind the taps holds them
+        wifi.setScanResults(scan());
+        activity.onRefresh();
+        rows(activity);
+        assertEquals(View.GONE, label.getVisibility());
+        assertEquals(3, activity.realWifiList.size());
     }
 
     @Test
@@ -245,5 +252,11 @@ public class WiFiListScreensTest {
         tap(list, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof WifiLinkDialog && dialog.isShowing());
+
+        // a new scan: the taps follow it
+        wifi.setScanResults(Collections.singletonList(network("Guest", "aa:bb:cc:00:00:06", "[ESS]", -40, 2412)));
+        activity.onRefresh();
+        tap(rows(activity), 0);
+        assertEquals(saved("Guest").networkId, (int) wifi.getLastEnabledNetwork().first);
     }
 }
