@@ -96,18 +96,16 @@ public class NetworkInfoActivity extends AppCompatActivity implements SwipeRefre
 
         ((TextView) findViewById(R.id.connection_status)).setText(Connectivity.isConnected(this) ? "Connected" : "NotConnected");
 
-        // Both IP fields are filled only when an IPv4 address exists. The IPv6 lookup is not
-        // checked on its own.
+        // The IPv4 and eth0 fields are filled only when an address exists; the IPv6 and wlan0
+        // fields are set on their own lookups, and a missing address shows as empty.
         if (Connectivity.getIPAddress(true) != null) {
             ((TextView) findViewById(R.id.ipv4)).setText(Connectivity.getIPAddress(true));
-            ((TextView) findViewById(R.id.ipv6)).setText(Connectivity.getIPAddress(false));
         }
-        // The eth0 result also gates the wlan0 field, so a device with no eth0 interface shows
-        // neither MAC address.
+        ((TextView) findViewById(R.id.ipv6)).setText(Connectivity.getIPAddress(false));
         if (Connectivity.getMACAddress("eth0") != null) {
             ((TextView) findViewById(R.id.MAC_ETH)).setText(Connectivity.getMACAddress("eth0"));
-            ((TextView) findViewById(R.id.MAC_WLAN)).setText(Connectivity.getMACAddress("wlan0"));
         }
+        ((TextView) findViewById(R.id.MAC_WLAN)).setText(Connectivity.getMACAddress("wlan0"));
 
         ((TextView) findViewById(R.id.nw_type)).setText(Connectivity.isConnectedFast(this) ? "Fast" : "Slow");
         ((TextView) findViewById(R.id.connection_type)).setText(Connectivity.isConnectedMobile(this) ? "Mobile N/W" : Connectivity.isConnectedWifi(this) ? "Wifi" : "None");
@@ -165,15 +163,10 @@ public class NetworkInfoActivity extends AppCompatActivity implements SwipeRefre
 
             }
 
-            if (subscriptionId != -1) {
+            // The carrier name needs READ_PHONE_STATE; without it only that field is left unfilled.
+            if (subscriptionId != -1 && ContextCompat.checkSelfPermission(NetworkInfoActivity.this, Manifest.permission.READ_PHONE_STATE)
+                    == PackageManager.PERMISSION_GRANTED) {
                 String mobileOperatorName="";
-
-                // Without READ_PHONE_STATE the method returns here, so roaming, network class,
-                // byte counts and download speed are left unfilled on this pass.
-                if (ContextCompat.checkSelfPermission(NetworkInfoActivity.this, Manifest.permission.READ_PHONE_STATE)
-                        != PackageManager.PERMISSION_GRANTED) {
-                    return;
-                }
 
                 SubscriptionInfo subInfo = localSubscriptionManager1.getActiveSubscriptionInfo(subscriptionId);
                 if (subInfo != null) {

@@ -192,6 +192,13 @@ public class NetworkScreensTest {
         assertEquals("Carrier X", text(screen, R.id.txt_networkname));
         assertEquals("4G", text(screen, R.id.txt_typeName));
         assertEquals("Mobile N/W", text(screen, R.id.connection_type));
+
+        // without the phone permission only the carrier is left as it was
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowTrafficStats.setTotalRxBytes(5 * 1024 * 1024);
+        screen.onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5.00 MB", text(screen, R.id.byte_rx));
     }
 
     @Test
