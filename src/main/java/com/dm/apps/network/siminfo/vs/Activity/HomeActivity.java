@@ -90,7 +90,8 @@ public class HomeActivity extends AppCompatActivity {
         AppConstants.overridePendingTransitionEnter(HomeActivity.this);
         setContentView(R.layout.activity_home);
 
-        // This is a static reference to the latest created instance, replaced on each onCreate.
+        // This is a static reference to the latest created instance, replaced on each onCreate and
+        // cleared in onDestroy.
         home_activity = this;
 
         EUGeneralHelper.is_show_open_ad = true;
@@ -246,6 +247,12 @@ public class HomeActivity extends AppCompatActivity {
         } else if (selectedScreen.equalsIgnoreCase(mobileDataKey)) {
             MobileDataScreen();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        home_activity = null;
+        super.onDestroy();
     }
 
     @Override

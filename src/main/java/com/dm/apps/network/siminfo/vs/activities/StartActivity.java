@@ -106,7 +106,8 @@ public class StartActivity extends AppCompatActivity implements SwipeRefreshLayo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        // Static reference handed to EUGeneralClass.ExitDialog in onBackPressed.
+        // Static reference handed to EUGeneralClass.ExitDialog in onBackPressed, cleared in
+        // onDestroy.
         start_activity = StartActivity.this;
 
         EUGeneralHelper.is_show_open_ad = false;
@@ -654,6 +655,16 @@ public class StartActivity extends AppCompatActivity implements SwipeRefreshLayo
 
         AdMobConsent();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The scan receiver registered in Main() and the static reference go with this screen.
+        if (wifiListReceiver != null) {
+            unregisterReceiver(wifiListReceiver);
+        }
+        start_activity = null;
+        super.onDestroy();
     }
 
     private void AdMobConsent() {
