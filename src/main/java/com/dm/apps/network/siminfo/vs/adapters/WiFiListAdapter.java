@@ -147,13 +147,13 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
             // level1 is the raw RSSI in dBm, unlike the 0–4 bar count above.
             int level1 = array_wifi.get(position).level;
 
-            // The bands are closed at their upper end: -85 is magenta, -60 is blue and -40 is
-            // green.
-            if (level1 > -100 && level1 <= -85) {
+            // The bands are closed at their upper end: -85 and below is magenta, -60 is blue, and
+            // above -60 is green, so every row sets its colour.
+            if (level1 <= -85) {
                 holder.dbm_strength_progress.setProgressColor(Color.MAGENTA);
             } else if (level1 > -85 && level1 <= -60) {
                 holder.dbm_strength_progress.setProgressColor(Color.BLUE);
-            } else if (level1 > -60 && level1 <= -40) {
+            } else if (level1 > -60) {
                 holder.dbm_strength_progress.setProgressColor(Color.GREEN);
             }
             // Integer division truncates before abs. For example, -70 gives |100*(-30)/60| = 50,
