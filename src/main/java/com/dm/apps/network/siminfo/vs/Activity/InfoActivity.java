@@ -542,8 +542,9 @@ public class InfoActivity extends Activity implements PurchasesUpdatedListener {
 
     /**
      * After the ad is dismissed, or when it fails to show, goBack closes this screen, so back
-     * navigation finishes only once the ad is gone. The reference is cleared when the ad is shown so the same ad is not shown
-     * twice. is_show_open_ad is set to false here and set back to true in BackScreen.
+     * navigation finishes only once the ad is gone. The reference is cleared when the ad is shown
+     * so the same ad is not shown twice. is_show_open_ad is set to false here and set back to true
+     * in BackScreen.
      */
     private void DisplayInterstitialAd() {
 
