@@ -114,12 +114,12 @@ public class HomeActivity extends AppCompatActivity {
                         selectedScreen = networkInfoKey;
                         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
                             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
-                                showInterstitialThenNext(HomeActivity.this);
+                                ShowAdMobInterstitialAd();
                             } else {
-                                openNetworkInfoScreen(HomeActivity.this);
+                                NetworkInfoScreen();
                             }
                         } else {
-                            openNetworkInfoScreen(HomeActivity.this);
+                            NetworkInfoScreen();
                         }
                     }
 
@@ -160,12 +160,12 @@ public class HomeActivity extends AppCompatActivity {
                                 selectedScreen = wifiInfoKey;
                                 if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
                                     if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
-                                        showInterstitialThenNext(HomeActivity.this);
+                                        ShowAdMobInterstitialAd();
                                     } else {
-                                        openWifiInfoScreen(HomeActivity.this);
+                                        WiFiInfoScreen();
                                     }
                                 } else {
-                                    openWifiInfoScreen(HomeActivity.this);
+                                    WiFiInfoScreen();
                                 }
                             }
                         }
@@ -195,12 +195,12 @@ public class HomeActivity extends AppCompatActivity {
                         selectedScreen = mobileDataKey;
                         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
                             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
-                                showInterstitialThenNext(HomeActivity.this);
+                                ShowAdMobInterstitialAd();
                             } else {
-                                openMobileDataScreen(HomeActivity.this);
+                                MobileDataScreen();
                             }
                         } else {
-                            openMobileDataScreen(HomeActivity.this);
+                            MobileDataScreen();
                         }
                     }
 
@@ -221,17 +221,17 @@ public class HomeActivity extends AppCompatActivity {
 
     private void NetworkInfoScreen() {
         Intent myIntent = new Intent(HomeActivity.this, NetworkInfoActivity.class);
-        HomeActivity.this.startActivity(myIntent);
+        startActivity(myIntent);
     }
 
     private void WiFiInfoScreen() {
         Intent myIntent = new Intent(HomeActivity.this, WifiListActivity.class);
-        HomeActivity.this.startActivity(myIntent);
+        startActivity(myIntent);
     }
 
     private void MobileDataScreen() {
         Intent myIntent = new Intent(HomeActivity.this, MobileDataActivity.class);
-        HomeActivity.this.startActivity(myIntent);
+        startActivity(myIntent);
     }
 
     /**
@@ -387,13 +387,13 @@ public class HomeActivity extends AppCompatActivity {
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
-                goToNextScreen(HomeActivity.this);
+                NextScreen();
             }
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.e("TAG", "The ad failed to show.");
-                goToNextScreen(HomeActivity.this);
+                NextScreen();
             }
 
             @Override
@@ -453,29 +453,5 @@ public class HomeActivity extends AppCompatActivity {
         } else {
             NextScreen();
         }
-    }
-
-    /**
-     * These static helpers let the anonymous listeners and ad callbacks reach this activity's
-     * private navigation methods.
-     */
-    public static void showInterstitialThenNext(HomeActivity homeActivity) {
-        homeActivity.ShowAdMobInterstitialAd();
-    }
-
-    public static void openNetworkInfoScreen(HomeActivity homeActivity) {
-        homeActivity.NetworkInfoScreen();
-    }
-
-    public static void openWifiInfoScreen(HomeActivity homeActivity) {
-        homeActivity.WiFiInfoScreen();
-    }
-
-    public static void openMobileDataScreen(HomeActivity homeActivity) {
-        homeActivity.MobileDataScreen();
-    }
-
-    public static void goToNextScreen(HomeActivity homeActivity) {
-        homeActivity.NextScreen();
     }
 }

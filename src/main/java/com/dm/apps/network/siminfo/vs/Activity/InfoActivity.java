@@ -177,7 +177,7 @@ public class InfoActivity extends Activity implements PurchasesUpdatedListener {
             adFreeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showPurchaseDialog(InfoActivity.this);
+                    ConformPurchaseDialog();
                 }
             });
 
@@ -211,7 +211,7 @@ public class InfoActivity extends Activity implements PurchasesUpdatedListener {
             privacyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openPrivacyPolicy(InfoActivity.this);
+                    PrivacyPolicyScreen();
                 }
             });
 
@@ -219,7 +219,7 @@ public class InfoActivity extends Activity implements PurchasesUpdatedListener {
                 @Override
                 public void onClick(View view) {
                     try {
-                        showLicenses(InfoActivity.this);
+                        LicenseAgreement();
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -234,18 +234,6 @@ public class InfoActivity extends Activity implements PurchasesUpdatedListener {
     /**
      * These static wrappers only forward to the private instance methods named in their bodies.
      */
-    public static void showPurchaseDialog(InfoActivity infoActivity) {
-        infoActivity.ConformPurchaseDialog();
-    }
-
-    public static void openPrivacyPolicy(InfoActivity infoActivity) {
-        infoActivity.PrivacyPolicyScreen();
-    }
-
-    public static void showLicenses(InfoActivity infoActivity) {
-        infoActivity.LicenseAgreement();
-    }
-
     public static void startInAppPurchase(InfoActivity infoActivity) {
         infoActivity.InAppPurchase();
     }
@@ -256,10 +244,6 @@ public class InfoActivity extends Activity implements PurchasesUpdatedListener {
 
     public static void hideAdViews(InfoActivity infoActivity) {
         infoActivity.HideViews();
-    }
-
-    public static void goBack(InfoActivity infoActivity) {
-        infoActivity.BackScreen();
     }
 
     private void BackScreen() {
@@ -541,7 +525,7 @@ public class InfoActivity extends Activity implements PurchasesUpdatedListener {
     }
 
     /**
-     * After the ad is dismissed, or when it fails to show, goBack closes this screen, so back
+     * After the ad is dismissed, or when it fails to show, BackScreen closes this screen, so back
      * navigation finishes only once the ad is gone. The reference is cleared when the ad is shown
      * so the same ad is not shown twice. is_show_open_ad is set to false here and set back to true
      * in BackScreen.
@@ -553,13 +537,13 @@ public class InfoActivity extends Activity implements PurchasesUpdatedListener {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     Log.e("TAG", "The ad was dismissed.");
-                    goBack(InfoActivity.this);
+                    BackScreen();
                 }
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                     Log.e("TAG", "The ad failed to show.");
-                    goBack(InfoActivity.this);
+                    BackScreen();
                 }
 
                 @Override
