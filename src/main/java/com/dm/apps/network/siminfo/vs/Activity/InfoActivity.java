@@ -34,7 +34,11 @@ import com.dm.apps.network.siminfo.vs.EUGeneralClass;
 import com.dm.apps.network.siminfo.vs.EUGeneralHelper;
 import com.dm.apps.network.siminfo.vs.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -64,7 +68,7 @@ public class InfoActivity extends Activity implements PurchasesUpdatedListener {
     public RelativeLayout adLayout;
     public AdRequest bannerAdRequest;
     public AdRequest interstitialAdRequest;
-    public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
     public boolean eeaUser = false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -476,8 +480,8 @@ public class InfoActivity extends Activity implements PurchasesUpdatedListener {
         adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.VISIBLE);
 
-        com.google.android.gms.ads.AdView boxAdmobAdView = new com.google.android.gms.ads.AdView(this);
-        boxAdmobAdView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
+        AdView boxAdmobAdView = new AdView(this);
+        boxAdmobAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         boxAdmobAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_rectangle_ad_id);
 
         boxAdmobAdView.loadAd(bannerAdRequest);
@@ -533,7 +537,7 @@ public class InfoActivity extends Activity implements PurchasesUpdatedListener {
     private void DisplayInterstitialAd() {
 
         if (interstitialAd != null) {
-            interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     Log.e("TAG", "The ad was dismissed.");
@@ -541,7 +545,7 @@ public class InfoActivity extends Activity implements PurchasesUpdatedListener {
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     Log.e("TAG", "The ad failed to show.");
                     BackScreen();
                 }

@@ -18,6 +18,7 @@ import com.dm.apps.network.siminfo.vs.network.TelephonyDualSimInfo;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Shows SIM and network details plus a banner ad. Unlike InfoActivity, it has no interstitial, so
@@ -155,7 +156,7 @@ public class MobileDataActivity extends AppCompatActivity {
         adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.VISIBLE);
 
-        com.google.android.gms.ads.AdView boxAdmobAdView = new com.google.android.gms.ads.AdView(this);
+        AdView boxAdmobAdView = new AdView(this);
         boxAdmobAdView.setAdSize(getAdSize());
         boxAdmobAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
 
