@@ -110,8 +110,6 @@ public class WifiListActivity extends AppCompatActivity implements SwipeRefreshL
      * Rebinds the Wi-Fi list whenever the system reports new scan results.
      */
     public class WifiReceiver extends BroadcastReceiver {
-        private WifiReceiver() {}
-
         // Called when Wi-Fi scan results are available
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -148,7 +146,7 @@ public class WifiListActivity extends AppCompatActivity implements SwipeRefreshL
                                                     WiFiSupport.addNetWork(configuration,WifiListActivity.this);
                                                 }
                                             }else {
-                                                WifiListActivity.showNoConfigurationWifi(WifiListActivity.this, position);
+                                                noConfigurationWifi(position);
                                             }
                                         }
                                     }catch (Exception ex){
@@ -339,12 +337,12 @@ public class WifiListActivity extends AppCompatActivity implements SwipeRefreshL
                     new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            backScreenAfterAd(WifiListActivity.this);
+                            BackScreen();
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            backScreenAfterAd(WifiListActivity.this);
+                            BackScreen();
                         }
 
                         @Override
@@ -366,16 +364,5 @@ public class WifiListActivity extends AppCompatActivity implements SwipeRefreshL
         EUGeneralHelper.is_show_open_ad = true;
         finish();
         AppConstants.overridePendingTransitionExit(this);
-    }
-
-    public static void backScreenAfterAd(WifiListActivity wifiListActivity) {
-        wifiListActivity.BackScreen();
-    }
-
-    /**
-     * Lets the anonymous adapter subclass open the password dialog for a position in wifiBeans.
-     */
-    public static void showNoConfigurationWifi(WifiListActivity wifiListActivity,int position) {
-        wifiListActivity.noConfigurationWifi(position);
     }
 }
