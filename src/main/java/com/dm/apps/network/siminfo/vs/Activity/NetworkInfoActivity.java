@@ -191,7 +191,7 @@ public class NetworkInfoActivity extends AppCompatActivity implements SwipeRefre
 
         // A new task is created on every refresh because an AsyncTask instance can be executed
         // only once. It fills the speed field later, off the UI thread.
-        NetworkSpeedCheckTask networkCheckSpeedTask = new NetworkSpeedCheckTask(((TextView) findViewById(R.id.down_speed)));
+        NetworkSpeedCheckTask networkCheckSpeedTask = new NetworkSpeedCheckTask(findViewById(R.id.down_speed));
         networkCheckSpeedTask.execute();
     }
 

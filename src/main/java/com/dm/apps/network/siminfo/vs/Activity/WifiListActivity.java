@@ -68,9 +68,9 @@ public class WifiListActivity extends AppCompatActivity implements SwipeRefreshL
         EUGeneralHelper.is_show_open_ad = true;
 
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        wifiListView = (RecyclerView) findViewById(R.id.wifi_list);
+        wifiListView = findViewById(R.id.wifi_list);
 
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeLayout = findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 R.color.holo_green_light, R.color.holo_orange_light, R.color.holo_red_light);
@@ -258,7 +258,7 @@ public class WifiListActivity extends AppCompatActivity implements SwipeRefreshL
     }
 
     private void HideViews() {
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.GONE);
     }
 
@@ -271,7 +271,7 @@ public class WifiListActivity extends AppCompatActivity implements SwipeRefreshL
         } else {
             bannerAdRequest = new AdRequest.Builder().build();
         }
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.VISIBLE);
         AdView bannerAdView = new AdView(this);
         bannerAdView.setAdSize(getAdSize());

@@ -1,7 +1,6 @@
 package com.dm.apps.network.siminfo.vs.activities;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -20,6 +19,6 @@ public class SpeedTestActivity extends AppCompatActivity {
         setContentView(R.layout.activity_speed_test);
 
         // The view shows the measuring text until the task writes the speed or the failure.
-        new NetworkSpeedCheckTask((TextView) findViewById(R.id.txt_speed)).execute();
+        new NetworkSpeedCheckTask(findViewById(R.id.txt_speed)).execute();
     }
 }

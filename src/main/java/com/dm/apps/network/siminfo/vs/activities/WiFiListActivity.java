@@ -76,9 +76,9 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
 
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-        wifi_list = (RecyclerView) findViewById(R.id.wifi_list);
+        wifi_list = findViewById(R.id.wifi_list);
 
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeLayout = findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 R.color.holo_green_light,

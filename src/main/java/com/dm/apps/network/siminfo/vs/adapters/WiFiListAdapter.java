@@ -47,13 +47,13 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
 
         public ViewHolder(View v) {
             super(v);
-            lin_main = (LinearLayout) v.findViewById(R.id.row_wifi_lin_main);
+            lin_main = v.findViewById(R.id.row_wifi_lin_main);
             img_wifi_icon = v.findViewById(R.id.row_wifi_img_icon);
             txt_SSID = v.findViewById(R.id.row_wifi_txt_ssid);
             txt_BSSID = v.findViewById(R.id.row_wifi_txt_mac_address);
             txt_frequency = v.findViewById(R.id.row_wifi_txt_channel);
             txt_strength = v.findViewById(R.id.row_wifi_txt_strength);
-            dbm_strength_progress = (CircularProgressBar) v.findViewById(R.id.dbm_strength_progress);
+            dbm_strength_progress = v.findViewById(R.id.dbm_strength_progress);
         }
     }
 
