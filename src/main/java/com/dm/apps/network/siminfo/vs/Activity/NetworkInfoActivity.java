@@ -129,17 +129,17 @@ public class NetworkInfoActivity extends AppCompatActivity implements SwipeRefre
             wifiLayout.setVisibility(View.GONE);
             typeNameText.setText(Connectivity.getNetworkClass(this));
             SubscriptionManager localSubscriptionManager1 = (SubscriptionManager) getApplicationContext().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
-            // -1 means "no subscription found" and is checked both before and after the reflective
-            // fallback.
-            int subscriptionId = -1;
-            if (Build.VERSION.SDK_INT >= 24) {
+            // INVALID_SUBSCRIPTION_ID means "no subscription found" and is checked both before and
+            // after the reflective fallback.
+            int subscriptionId = SubscriptionManager.INVALID_SUBSCRIPTION_ID;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 subscriptionId = SubscriptionManager.getDefaultDataSubscriptionId();
             }
 
             // Below API 24, or when the public call reports no default data subscription, the
             // hidden getDefaultDataSubId() is tried by reflection. Any reflection failure is only
-            // logged and leaves the id at -1, so the operator name is skipped.
-            if (subscriptionId == -1) {
+            // logged and leaves the id invalid, so the operator name is skipped.
+            if (subscriptionId == SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
 
                 // Fall back to the hidden getDefaultDataSubId() via reflection
                 try {
@@ -164,7 +164,7 @@ public class NetworkInfoActivity extends AppCompatActivity implements SwipeRefre
             }
 
             // The carrier name needs READ_PHONE_STATE; without it only that field is left unfilled.
-            if (subscriptionId != -1 && ContextCompat.checkSelfPermission(NetworkInfoActivity.this, Manifest.permission.READ_PHONE_STATE)
+            if (subscriptionId != SubscriptionManager.INVALID_SUBSCRIPTION_ID && ContextCompat.checkSelfPermission(NetworkInfoActivity.this, Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED) {
                 String mobileOperatorName="";
 

@@ -125,7 +125,7 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
                                 // From API 29, apps can no longer add and enable networks through
                                 // WifiConfiguration, so the user is offered the system Wi-Fi
                                 // settings instead.
-                                if (Build.VERSION.SDK_INT > 28) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                                     dialog_wifi = new Dialog(WiFiListActivity.this, R.style.TransparentBackground);
                                     dialog_wifi.setContentView(R.layout.dialog_wifi);
                                     Button no = dialog_wifi.findViewById(R.id.dialog_conform_btn_no);
