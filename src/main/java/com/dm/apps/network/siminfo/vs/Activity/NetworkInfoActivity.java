@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -27,7 +26,6 @@ import com.dm.apps.network.siminfo.vs.EUGeneralHelper;
 import com.dm.apps.network.siminfo.vs.R;
 import com.dm.apps.network.siminfo.vs.network.Connectivity;
 import com.dm.apps.network.siminfo.vs.network.NetworkSpeedCheckTask;
-import com.dm.apps.network.siminfo.vs.network.TelephonyBasic;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -64,10 +62,8 @@ public class NetworkInfoActivity extends AppCompatActivity implements SwipeRefre
                 R.color.holo_orange_light,
                 R.color.holo_red_light);
 
-        TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-        TelephonyBasic telephonyBasic = new TelephonyBasic(NetworkInfoActivity.this);
         fillNetworkData();
 
     }
@@ -118,7 +114,7 @@ public class NetworkInfoActivity extends AppCompatActivity implements SwipeRefre
             wifiInfo = wifiManager.getConnectionInfo();
             // A null SSID is shown as "N/A". Any other value is shown exactly as returned.
             String ssid = wifiInfo.getSSID();
-            if (wifiInfo.getSSID() != null) {
+            if (ssid != null) {
                 wifiNameText.setText(ssid);
             } else {
                 wifiNameText.setText("N/A");
@@ -128,7 +124,7 @@ public class NetworkInfoActivity extends AppCompatActivity implements SwipeRefre
             networkLayout.setVisibility(View.VISIBLE);
             wifiLayout.setVisibility(View.GONE);
             typeNameText.setText(Connectivity.getNetworkClass(this));
-            SubscriptionManager localSubscriptionManager1 = (SubscriptionManager) getApplicationContext().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+            SubscriptionManager subscriptionManager = (SubscriptionManager) getApplicationContext().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
             // INVALID_SUBSCRIPTION_ID means "no subscription found" and is checked both before and
             // after the reflective fallback.
             int subscriptionId = SubscriptionManager.INVALID_SUBSCRIPTION_ID;
@@ -143,12 +139,11 @@ public class NetworkInfoActivity extends AppCompatActivity implements SwipeRefre
 
                 // Fall back to the hidden getDefaultDataSubId() via reflection
                 try {
-                    Class<?> c2 = Class.forName(localSubscriptionManager1.getClass().getName());
+                    Class<?> subscriptionManagerClass = Class.forName(subscriptionManager.getClass().getName());
                     try {
-                        Method getClientMethod = null;
-                        getClientMethod = c2.getMethod("getDefaultDataSubId");
+                        Method getDefaultDataSubId = subscriptionManagerClass.getMethod("getDefaultDataSubId");
                         try {
-                            subscriptionId = (int)getClientMethod.invoke(localSubscriptionManager1);
+                            subscriptionId = (int)getDefaultDataSubId.invoke(subscriptionManager);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         } catch (InvocationTargetException e) {
@@ -166,12 +161,9 @@ public class NetworkInfoActivity extends AppCompatActivity implements SwipeRefre
             // The carrier name needs READ_PHONE_STATE; without it only that field is left unfilled.
             if (subscriptionId != SubscriptionManager.INVALID_SUBSCRIPTION_ID && ContextCompat.checkSelfPermission(NetworkInfoActivity.this, Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED) {
-                String mobileOperatorName="";
-
-                SubscriptionInfo subInfo = localSubscriptionManager1.getActiveSubscriptionInfo(subscriptionId);
+                SubscriptionInfo subInfo = subscriptionManager.getActiveSubscriptionInfo(subscriptionId);
                 if (subInfo != null) {
-                    mobileOperatorName += subInfo.getCarrierName().toString();
-                    networkNameText.setText(mobileOperatorName+"");
+                    networkNameText.setText(subInfo.getCarrierName().toString());
 
                     Log.v("NetworkName", subInfo.getCarrierName().toString());
                 }
@@ -191,8 +183,7 @@ public class NetworkInfoActivity extends AppCompatActivity implements SwipeRefre
 
         // A new task is created on every refresh because an AsyncTask instance can be executed
         // only once. It fills the speed field later, off the UI thread.
-        NetworkSpeedCheckTask networkCheckSpeedTask = new NetworkSpeedCheckTask(findViewById(R.id.down_speed));
-        networkCheckSpeedTask.execute();
+        new NetworkSpeedCheckTask(findViewById(R.id.down_speed)).execute();
     }
 
 
@@ -273,8 +264,7 @@ public class NetworkInfoActivity extends AppCompatActivity implements SwipeRefre
         adLayout.setVisibility(View.VISIBLE);
 
         AdView adView = new AdView(this);
-        AdSize adSize = getAdSize();
-        adView.setAdSize(adSize);
+        adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
 
         adView.loadAd(adRequest);
