@@ -89,7 +89,7 @@ public class StartActivity extends AppCompatActivity implements SwipeRefreshLayo
     private SwipeRefreshLayout swipeLayout;
 
     SubscriptionManager subscriptionManager;
-    String[] mStrings;
+    String[] carrierNames;
     TelephonyManager tMgr;
 
     public static Activity start_activity;
@@ -304,22 +304,22 @@ public class StartActivity extends AppCompatActivity implements SwipeRefreshLayo
             if (ActivityCompat.checkSelfPermission(StartActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            List<SubscriptionInfo> subscriptionInfoList1 = subscriptionManager.getActiveSubscriptionInfoList();
+            List<SubscriptionInfo> subscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
 
-            if ((subscriptionInfoList1 != null) && (subscriptionInfoList1.size() > 0)) {
+            if ((subscriptionInfoList != null) && (subscriptionInfoList.size() > 0)) {
 
-                int count = subscriptionInfoList1.size();
+                int count = subscriptionInfoList.size();
                 // One slot per active subscription. With one SIM the array has length 1 and the
                 // second label falls back to "not available".
-                mStrings = new String[subscriptionInfoList1.size()];
+                carrierNames = new String[subscriptionInfoList.size()];
 
                 for (int i = 0; i < count; i++) {
 
                     // String.valueOf turns a null carrier name into the text "null", so entries
                     // are never null here.
-                    mStrings[i] = String.valueOf(subscriptionInfoList1.get(i).getCarrierName());
+                    carrierNames[i] = String.valueOf(subscriptionInfoList.get(i).getCarrierName());
 
-                    Log.v("carrierName", mStrings[i]);
+                    Log.v("carrierName", carrierNames[i]);
 
                 }
 
@@ -330,7 +330,7 @@ public class StartActivity extends AppCompatActivity implements SwipeRefreshLayo
 
             }
 
-            // Labels are filled 100 ms later on the main thread. If mStrings was never assigned
+            // Labels are filled 100 ms later on the main thread. If carrierNames was never assigned
             // because no subscriptions were active, the read throws, the catch swallows it, and
             // the "not available" texts set above remain.
             Handler handler = new Handler(Looper.getMainLooper());
@@ -340,14 +340,14 @@ public class StartActivity extends AppCompatActivity implements SwipeRefreshLayo
 
                     try {
 
-                        if (mStrings[0] != null) {
-                            txt_sim1No.setText(mStrings[0]);
+                        if (carrierNames[0] != null) {
+                            txt_sim1No.setText(carrierNames[0]);
                         } else {
                             txt_sim1No.setText("Sim 1 is not available");
                         }
 
-                        if (mStrings.length > 1 && mStrings[1] != null) {
-                            txt_sim2No.setText(mStrings[1]);
+                        if (carrierNames.length > 1 && carrierNames[1] != null) {
+                            txt_sim2No.setText(carrierNames[1]);
                         } else {
                             txt_sim2No.setText("Sim 2 is not available");
                         }
