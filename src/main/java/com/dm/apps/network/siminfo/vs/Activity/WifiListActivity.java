@@ -195,18 +195,17 @@ public class WifiListActivity extends AppCompatActivity implements SwipeRefreshL
      * 对扫描的wifi列表的进行处理 去名字相同的和打标签
      */
     public void sortScaResult() {
-        List<ScanResult> scanResults = WiFiSupport.getWifiScanResult(WifiListActivity.this);
-        List<ScanResult> scanResult = WiFiSupport.noSameName(scanResults);
+        List<ScanResult> scanResult = WiFiSupport.noSameName(WiFiSupport.getWifiScanResult(WifiListActivity.this));
         wifiBeans.clear();
         if (!CollectionUtils.isNullOrEmpty(scanResult)) {
             for (int i = 0; i < scanResult.size(); i++) {
-                WifiBean wifiBean1 = new WifiBean();
-                wifiBean1.setWifiName(scanResult.get(i).SSID);
-                wifiBean1.setState("not connected");
-                wifiBean1.setCapabilities(scanResult.get(i).capabilities);
+                WifiBean wifiBean = new WifiBean();
+                wifiBean.setWifiName(scanResult.get(i).SSID);
+                wifiBean.setState("not connected");
+                wifiBean.setCapabilities(scanResult.get(i).capabilities);
                 // The signal level is kept as a string, e.g. "3" rather than 3.
-                wifiBean1.setLevel(""+WiFiSupport.getLevel(scanResult.get(i).level));
-                wifiBeans.add(wifiBean1);
+                wifiBean.setLevel(""+WiFiSupport.getLevel(scanResult.get(i).level));
+                wifiBeans.add(wifiBean);
                 // Sorting uses WifiBean's own ordering and runs after each add, so wifiBeans is
                 // sorted once the loop ends.
                 Collections.sort(wifiBeans);
@@ -310,10 +309,9 @@ public class WifiListActivity extends AppCompatActivity implements SwipeRefreshL
     }
 
     private AdSize getAdSize() {
-        int adWidth;
         // The banner spans the full screen width in dp, e.g. 411 on a 411 dp wide screen, and its
         // height comes from that width.
-        adWidth = getResources().getConfiguration().screenWidthDp;
+        int adWidth = getResources().getConfiguration().screenWidthDp;
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(WifiListActivity.this, adWidth);
     }
 

@@ -134,8 +134,8 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
                                     yes.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            Intent intent2 = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                                            startActivity(intent2);
+                                            Intent settingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                                            startActivity(settingsIntent);
                                             dialog_wifi.dismiss();
                                         }
                                     });

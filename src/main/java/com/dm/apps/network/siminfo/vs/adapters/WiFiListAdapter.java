@@ -62,8 +62,7 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
         View v = LayoutInflater
                 .from(context)
                 .inflate(R.layout.row_wifi_list, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -144,22 +143,22 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
                 }
             }
 
-            // level1 is the raw RSSI in dBm, unlike the 0–4 bar count above.
-            int level1 = array_wifi.get(position).level;
+            // The raw RSSI in dBm, unlike the 0–4 bar count above.
+            int rssi = array_wifi.get(position).level;
 
             // The bands are closed at their upper end: -85 and below is magenta, -60 is blue, and
             // above -60 is green, so every row sets its colour.
-            if (level1 <= -85) {
+            if (rssi <= -85) {
                 holder.dbm_strength_progress.setProgressColor(Color.MAGENTA);
-            } else if (level1 > -85 && level1 <= -60) {
+            } else if (rssi > -85 && rssi <= -60) {
                 holder.dbm_strength_progress.setProgressColor(Color.BLUE);
-            } else if (level1 > -60) {
+            } else if (rssi > -60) {
                 holder.dbm_strength_progress.setProgressColor(Color.GREEN);
             }
             // Integer division truncates before abs. For example, -70 gives |100*(-30)/60| = 50,
             // -85 gives 75, -100 gives 100 and -40 gives 0, so the bar grows as the signal
             // weakens.
-            holder.dbm_strength_progress.setProgress(Math.abs(100 * (40 + level1) / 60));
+            holder.dbm_strength_progress.setProgress(Math.abs(100 * (40 + rssi) / 60));
         } catch (Exception e) {
             e.printStackTrace();
         }
