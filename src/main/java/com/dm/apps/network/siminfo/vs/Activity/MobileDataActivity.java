@@ -115,8 +115,8 @@ public class MobileDataActivity extends AppCompatActivity {
             ((TextView) findViewById(R.id.nw_sim_state)).setText(telephonyBasic.getSIMState());
             ((TextView) findViewById(R.id.dual_support)).setText(TelephonyDualSimInfo.getInstance(MobileDataActivity.this).isDualSIM() ? "Yes" : "No");
 
-            ((TextView) findViewById(R.id.imei_sim_1)).setText(TelephonyDualSimInfo.getInstance(MobileDataActivity.this).getImsiSIM1());
-            ((TextView) findViewById(R.id.imei_sim_2)).setText(TelephonyDualSimInfo.getInstance(MobileDataActivity.this).getImsiSIM2());
+            ((TextView) findViewById(R.id.imei_sim_1)).setText(TelephonyDualSimInfo.getInstance(MobileDataActivity.this).getImeiSIM1());
+            ((TextView) findViewById(R.id.imei_sim_2)).setText(TelephonyDualSimInfo.getInstance(MobileDataActivity.this).getImeiSIM2());
             ((TextView) findViewById(R.id.ready_sim_1)).setText(TelephonyDualSimInfo.getInstance(MobileDataActivity.this).isSIM1Ready() ? "YES" : "NO");
             ((TextView) findViewById(R.id.ready_sim_2)).setText(TelephonyDualSimInfo.getInstance(MobileDataActivity.this).isSIM2Ready() ? "YES" : "NO");
             ((TextView) findViewById(R.id.dual_sim_23)).setText(TelephonyDualSimInfo.api23DualSImDetection(MobileDataActivity.this));

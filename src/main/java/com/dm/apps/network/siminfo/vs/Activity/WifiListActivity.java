@@ -138,7 +138,7 @@ public class WifiListActivity extends AppCompatActivity implements SwipeRefreshL
                                             // configuration with the same name when one exists;
                                             // any other cipher type opens the password dialog.
                                             if (type==WiFiSupport.WifiCipherType.WIFICIPHER_NOPASS){
-                                                WifiConfiguration configuration = WiFiSupport.isExsits(bean.getWifiName(),WifiListActivity.this);
+                                                WifiConfiguration configuration = WiFiSupport.findSavedConfig(bean.getWifiName(),WifiListActivity.this);
                                                 if (configuration==null){
                                                     WifiConfiguration wifiConfigs = WiFiSupport.createWifiConfig(bean.getWifiName(), null, type);
                                                     WiFiSupport.addNetWork(wifiConfigs,WifiListActivity.this);

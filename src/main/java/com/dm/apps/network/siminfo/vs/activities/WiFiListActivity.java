@@ -159,7 +159,7 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
                                         if (WiFiSupport.getWifiCipher(realWifiList.get(position).getCapabilities()) == WiFiSupport.WifiCipherType.WIFICIPHER_NOPASS) {// 如果没有密码，直接生成wificonfig然后连接
                                             // A saved configuration for this SSID is reused when
                                             // one exists, so no second entry is added for it.
-                                            WifiConfiguration config = WiFiSupport.isExsits(mWifiBean.getWifiName(), WiFiListActivity.this);
+                                            WifiConfiguration config = WiFiSupport.findSavedConfig(mWifiBean.getWifiName(), WiFiListActivity.this);
                                             if (config == null) {
                                                 WifiConfiguration tempConfig = WiFiSupport.createWifiConfig(mWifiBean.getWifiName(), null, WiFiSupport.WifiCipherType.WIFICIPHER_NOPASS);
                                                 WiFiSupport.addNetWork(tempConfig, WiFiListActivity.this);

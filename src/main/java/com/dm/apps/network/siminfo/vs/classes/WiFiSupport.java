@@ -69,7 +69,7 @@ public class WiFiSupport {
     /**
      * The saved configuration of the network with this SSID, or null when there is none.
      */
-    public static WifiConfiguration isExsits(String ssid, Context context) {
+    public static WifiConfiguration findSavedConfig(String ssid, Context context) {
         // Null when Wi-Fi is off on older releases.
         List<WifiConfiguration> configs = getWifiManager(context).getConfiguredNetworks();
         if (configs != null) {

@@ -29,11 +29,11 @@ public class TelephonyDualSimInfo {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && telephonyManager.getPhoneCount() >= 2;
     }
 
-    public String getImsiSIM1() {
+    public String getImeiSIM1() {
         return getImeiBySlot(0);
     }
 
-    public String getImsiSIM2() {
+    public String getImeiSIM2() {
         return getImeiBySlot(1);
     }
 
