@@ -340,12 +340,12 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void WifiTurnOnDialog(final Context context, final WifiManager wifiManager) {
-        final Dialog accessPermissionDialog = new Dialog(context, R.style.TransparentBackground);
-        accessPermissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        accessPermissionDialog.setContentView(R.layout.dialog_wifi);
+        final Dialog turnOnDialog = new Dialog(context, R.style.TransparentBackground);
+        turnOnDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        turnOnDialog.setContentView(R.layout.dialog_wifi);
 
-        Button conform_btn_yes = accessPermissionDialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button conform_btn_no = accessPermissionDialog.findViewById(R.id.dialog_conform_btn_no);
+        Button conform_btn_yes = turnOnDialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button conform_btn_no = turnOnDialog.findViewById(R.id.dialog_conform_btn_no);
 
         conform_btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -364,17 +364,17 @@ public class HomeActivity extends AppCompatActivity {
                 }
                 // The dialog closes on both branches. Whether Wi-Fi actually turned on is not
                 // checked here.
-                accessPermissionDialog.dismiss();
+                turnOnDialog.dismiss();
             }
         });
 
         conform_btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                accessPermissionDialog.dismiss();
+                turnOnDialog.dismiss();
             }
         });
-        accessPermissionDialog.show();
+        turnOnDialog.show();
     }
 
     public InterstitialAd interstitialAd;

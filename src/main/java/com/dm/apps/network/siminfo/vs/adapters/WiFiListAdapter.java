@@ -31,10 +31,10 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
     List<ScanResult> array_wifi;
     RequestQueue queue;
     List<WifiBean> resultList;
-    public WiFiListAdapter(Context c, List<ScanResult> a, List<WifiBean> resultList) {
+    public WiFiListAdapter(Context c, List<ScanResult> scanResults, List<WifiBean> resultList) {
         queue = Volley.newRequestQueue(c);
         context = c;
-        array_wifi = a;
+        array_wifi = scanResults;
         this.resultList = resultList;
     }
 
